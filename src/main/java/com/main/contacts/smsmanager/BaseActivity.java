@@ -1,0 +1,71 @@
+package com.main.contacts.smsmanager;
+
+import android.graphics.Color;
+import android.graphics.Typeface;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.MenuItem;
+import android.view.Window;
+import android.widget.TextView;
+
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.res.ResourcesCompat;
+
+public class BaseActivity extends AppCompatActivity {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_base);
+    }
+
+    private void setLightStatusBarIcons_success(Window window) {
+        if (Build.VERSION.SDK_INT >= 26) {
+            // 8208 sets the light status bar and light navigation bar flags.
+            window.getDecorView().setSystemUiVisibility(8208);
+            window.setStatusBarColor(Color.parseColor("#52BE80"));
+            getWindow().getDecorView().setSystemUiVisibility(0);
+        }
+    }
+
+    /**
+     * Always shows the back arrow. Call titles() with false to hide it.
+     */
+    public void settitle(String title) {
+        titles(title, true);
+    }
+
+    public void titles(String title, Boolean isback) {
+        ActionBar actionBar = getSupportActionBar();
+        if (actionBar != null) {
+            // -1 is 0xFFFFFFFF, opaque white.
+            actionBar.setBackgroundDrawable(new ColorDrawable(-1));
+            // 16 is DISPLAY_SHOW_CUSTOM, so only the custom title view is shown.
+            actionBar.setDisplayOptions(16);
+            actionBar.setCustomView(R.layout.custom_action_bar_title);
+            TextView titleTextView = (TextView) actionBar.getCustomView().findViewById(R.id.custom_action_bar_title);
+            Typeface typeface = ResourcesCompat.getFont(this, R.font.semibold);
+            titleTextView.setTypeface(typeface);
+            titleTextView.setPadding(0, 0, 0, 0);
+            titleTextView.setCompoundDrawablePadding(0);
+            titleTextView.setText(title);
+        }
+        // isback is unboxed here, so passing null throws.
+        if (isback.booleanValue()) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setHomeAsUpIndicator(R.drawable.baseline_arrow_back_ios_new_24);
+        }
+    }
+
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        // 16908332 is android.R.id.home
+        if (item.getItemId() == 16908332) {
+            // The toolbar up arrow behaves like the system back button.
+            onBackPressed();
+            return true;
+        }
+        return super.onOptionsItemSelected(item);
+    }
+}
