@@ -68,7 +68,7 @@ public class Dbadopter {
         }
 
         // Sets the status of the most recent message sent to the given number
-        public void update_sms_status(String status, String mobileno) {
+        public void update_sms_status(String mobileno, String status) {
             SQLiteDatabase sQLiteDatabaseDb = getWritableDatabase();
             ContentValues contentValues = new ContentValues();
             contentValues.put("status", status);
