@@ -66,7 +66,7 @@ public class ContributionActivity extends BaseActivity {
                             }
                         });
                     } else {
-                        ContributionActivity.this.getBillingErrorMessage(billingResult.getResponseCode());
+                        Toast.makeText(ContributionActivity.this, ContributionActivity.this.getBillingErrorMessage(billingResult.getResponseCode()), 0).show();
                     }
                 }
             }
