@@ -109,6 +109,8 @@ public class Dbadopter {
                     contentModalList.add(new MessageModal(Integer.parseInt(id), msgbody, datetme, status, messageID, map, numbers, name));
                 } while (cur.moveToNext());
             }
+            cur.close();
+            sQLiteDatabaseDb.close();
             return contentModalList;
         }
 
@@ -139,6 +141,8 @@ public class Dbadopter {
                     homeContentModalList.add(new NumberDetails(title, description, id));
                 } while (cur.moveToNext());
             }
+            cur.close();
+            sQLiteDatabaseDb.close();
             return homeContentModalList;
         }
 
@@ -163,8 +167,8 @@ public class Dbadopter {
         public void updateNote(String title, String description, String id) {
             SQLiteDatabase sQLiteDatabaseDb = getWritableDatabase();
             ContentValues values = new ContentValues();
-            values.put("Title", title);
-            values.put("Description", description);
+            values.put("name", title);
+            values.put("numbers", description);
             sQLiteDatabaseDb.update("sos_tbl", values, "ID=?", new String[]{id});
             sQLiteDatabaseDb.close();
         }

@@ -44,6 +44,12 @@ public class SOSService extends Service {
     private boolean isSmsSentReceiverRegistered = false;
     private boolean isSmsDeliveredReceiverRegistered = false;
 
+    /**
+     * Sent and delivered results still to come. The service stops itself once none is left, so
+     * its receivers stay registered until the last result is stored.
+     */
+    private int pendingResults = 0;
+
 
     @Override
     public void onCreate() {
@@ -55,6 +61,12 @@ public class SOSService extends Service {
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
 
+        // A sticky restart after the system killed the service brings no intent and no link, so
+        // nothing is sent again.
+        if (intent == null) {
+            stopSelf();
+            return START_NOT_STICKY;
+        }
         // The link becomes the last line of every message and is also stored with each message
         // row.
         String link = intent.getStringExtra("link");
@@ -121,6 +133,9 @@ public class SOSService extends Service {
                     Toast.makeText(context, "Radio Off", Toast.LENGTH_SHORT).show();
                     break;
             }
+            // A text that failed to send gets no delivery report.
+            pendingResults -= getResultCode() == Activity.RESULT_OK ? 1 : 2;
+            if (pendingResults <= 0) stopSelf();
         }
     }
 
@@ -142,6 +157,7 @@ public class SOSService extends Service {
                     Toast.makeText(context, "SMS not delivered", Toast.LENGTH_SHORT).show();
                     break;
             }
+            if (--pendingResults <= 0) stopSelf();
         }
     }
 
@@ -185,7 +201,8 @@ public class SOSService extends Service {
         {
             sendSMS(details.name,details.number,savedMessage+"\n Please reach ASAP to the below location \n"+msg.toString(),index+"",link);
             index++;
-            if (index >= list.size()-1)
+            // Once every text is handed on, the service stops here only if no result will follow.
+            if (index >= list.size() && pendingResults == 0)
             {
                 Intent i = new Intent(this,SOSService.class);
                 stopService(i);
@@ -249,6 +266,7 @@ public class SOSService extends Service {
             // The sent and delivered intents fire later, on the receivers, after this method has
             // returned.
             sms.sendTextMessage(phoneNumber, null, message, sentPI, deliverPI);
+            pendingResults += 2;
 
             // The row starts as "Pending", and the receivers later overwrite it with "Sent",
             // "Failed" or "Delivered".

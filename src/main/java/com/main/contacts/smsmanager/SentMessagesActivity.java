@@ -10,6 +10,7 @@ import android.text.method.LinkMovementMethod;
 import android.text.style.ForegroundColorSpan;
 import android.text.style.URLSpan;
 import android.text.util.Linkify;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.MenuInflater;
 import android.view.MenuItem;
@@ -61,6 +62,7 @@ public class SentMessagesActivity extends BaseActivity {
             Customadpts adpt = new Customadpts(this, list);
             lv.setAdapter(adpt);
         } catch (Exception e) {
+            Log.e("SentMessagesActivity", "Could not load the sent messages", e);
         }
     }
 

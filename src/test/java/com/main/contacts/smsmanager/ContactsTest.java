@@ -93,6 +93,8 @@ public class ContactsTest {
         assertEquals(Activity.RESULT_OK, shadowOf(editor).getResultCode());
         assertEquals("Anna", saved().get(0).getName());
         assertEquals(1, saved().size());
+        new Dbadopter.DatabaseHelper(activity).updateNote("Anna", "555-0199", saved().get(0).getIds());
+        assertEquals("555-0199", saved().get(0).getNumber());
 
         shadowOf(activity).receiveResult(edit, Activity.RESULT_OK, null);
         list = activity.findViewById(R.id.list);

@@ -1,6 +1,7 @@
 package com.main.contacts.smsmanager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -8,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
 import android.content.Context;
 import android.content.Intent;
@@ -107,8 +109,9 @@ public class SosTest {
         app.getSharedPreferences("prefs", Context.MODE_PRIVATE).edit().putString("msg", "Help me").apply();
         String link = "https://maps.google.com/?q=1.0,2.0";
 
-        Robolectric.buildService(SOSService.class, new Intent(app, SOSService.class).putExtra("link", link))
-                .create().startCommand(0, 1);
+        SOSService service = Robolectric.buildService(SOSService.class, new Intent(app, SOSService.class).putExtra("link", link))
+                .create().startCommand(0, 1).get();
+        assertNull(shadowOf(app).getNextStoppedService());
         ShadowSmsManager.TextSmsParams last = shadowOf(SmsManager.getDefault()).getLastSentTextMessageParams();
         assertEquals("5550102", last.getDestinationAddress());
         assertTrue(last.getText().startsWith("Help me"));
@@ -124,10 +127,15 @@ public class SosTest {
         last.getDeliveryIntent().send(app, Activity.RESULT_OK, null);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         assertEquals("Delivered", messages().get(1).getStatus());
-        last.getSentIntent().send(app, SmsManager.RESULT_ERROR_NO_SERVICE, null);
+        assertFalse(shadowOf(service).isStoppedBySelf());
+        // The service stops once Ann's text, the last one awaited, fails to send.
+        PendingIntent annSent = PendingIntent.getBroadcast(app, 0, new Intent("SMS_SENT").setPackage(app.getPackageName()),
+                PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_NO_CREATE);
+        annSent.send(app, SmsManager.RESULT_ERROR_NO_SERVICE, null);
         shadowOf(android.os.Looper.getMainLooper()).idle();
-        assertEquals("Failed", messages().get(1).getStatus());
-        assertEquals("Pending", messages().get(0).getStatus());
+        assertEquals("Failed", messages().get(0).getStatus());
+        assertEquals("Delivered", messages().get(1).getStatus());
+        assertTrue(shadowOf(service).isStoppedBySelf());
     }
 
     @Test
