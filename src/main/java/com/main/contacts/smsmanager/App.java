@@ -9,9 +9,9 @@ public class App extends Application {
     @Override
     public void onCreate() {
         super.onCreate();
-        if (Build.VERSION.SDK_INT >= 29) {
-            // Mode 1 is MODE_NIGHT_NO, which forces the light theme on API 29 and up.
-            AppCompatDelegate.setDefaultNightMode(1);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            // Forces the light theme on API 29 and up.
+            AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
         }
     }
 }

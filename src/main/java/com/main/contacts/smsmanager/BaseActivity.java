@@ -6,6 +6,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.view.MenuItem;
+import android.view.View;
 import android.view.Window;
 import android.widget.TextView;
 
@@ -21,9 +22,8 @@ public class BaseActivity extends AppCompatActivity {
     }
 
     private void setLightStatusBarIcons_success(Window window) {
-        if (Build.VERSION.SDK_INT >= 26) {
-            // 8208 sets the light status bar and light navigation bar flags.
-            window.getDecorView().setSystemUiVisibility(8208);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LIGHT_NAVIGATION_BAR);
             window.setStatusBarColor(Color.parseColor("#52BE80"));
             getWindow().getDecorView().setSystemUiVisibility(0);
         }
@@ -39,10 +39,9 @@ public class BaseActivity extends AppCompatActivity {
     public void titles(String title, Boolean isback) {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            // -1 is 0xFFFFFFFF, opaque white.
-            actionBar.setBackgroundDrawable(new ColorDrawable(-1));
-            // 16 is DISPLAY_SHOW_CUSTOM, so only the custom title view is shown.
-            actionBar.setDisplayOptions(16);
+            actionBar.setBackgroundDrawable(new ColorDrawable(Color.WHITE));
+            // Only the custom title view is shown.
+            actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
             actionBar.setCustomView(R.layout.custom_action_bar_title);
             TextView titleTextView = (TextView) actionBar.getCustomView().findViewById(R.id.custom_action_bar_title);
             Typeface typeface = ResourcesCompat.getFont(this, R.font.semibold);
@@ -60,8 +59,7 @@ public class BaseActivity extends AppCompatActivity {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        // 16908332 is android.R.id.home
-        if (item.getItemId() == 16908332) {
+        if (item.getItemId() == android.R.id.home) {
             // The toolbar up arrow behaves like the system back button.
             onBackPressed();
             return true;

@@ -20,9 +20,8 @@ public class BroadcastWidget extends AppWidgetProvider {
         PendingIntent pendingIntent;
         Intent intent = new Intent(context, SoSScreenActivity.class);
         // From API 31 a PendingIntent must state its mutability, or creating it throws.
-        if (Build.VERSION.SDK_INT >= 31) {
-            // 67108864 is PendingIntent.FLAG_IMMUTABLE
-            pendingIntent = PendingIntent.getActivity(context, 0, intent, 67108864);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
+            pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE);
         } else {
             pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
         }

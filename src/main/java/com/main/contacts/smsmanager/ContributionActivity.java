@@ -66,7 +66,7 @@ public class ContributionActivity extends BaseActivity {
                             }
                         });
                     } else {
-                        Toast.makeText(ContributionActivity.this, ContributionActivity.this.getBillingErrorMessage(billingResult.getResponseCode()), 0).show();
+                        Toast.makeText(ContributionActivity.this, ContributionActivity.this.getBillingErrorMessage(billingResult.getResponseCode()), Toast.LENGTH_SHORT).show();
                     }
                 }
             }
@@ -97,7 +97,7 @@ public class ContributionActivity extends BaseActivity {
         ConsumeParams consumeParams = ConsumeParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build();
         this.billingClient.consumeAsync(consumeParams, (billingResult, s) -> {
             if (billingResult.getResponseCode() == 0) {
-                Toast.makeText(this, "Purchase consumed. You can purchase it again!", 0).show();
+                Toast.makeText(this, "Purchase consumed. You can purchase it again!", Toast.LENGTH_SHORT).show();
             }
         });
     }
@@ -188,7 +188,7 @@ public class ContributionActivity extends BaseActivity {
                 return;
             }
             runOnUiThread(() -> {
-                Toast.makeText(this, "Failed to fetch donation options", 0).show();
+                Toast.makeText(this, "Failed to fetch donation options", Toast.LENGTH_SHORT).show();
             });
         });
     }
@@ -196,7 +196,7 @@ public class ContributionActivity extends BaseActivity {
     private void handlePurchase(Purchase purchase) {
         // State 1 is PURCHASED. Pending purchases are left alone here.
         if (purchase.getPurchaseState() == 1) {
-            Toast.makeText(this, "Thank you for your donation!", 0).show();
+            Toast.makeText(this, "Thank you for your donation!", Toast.LENGTH_SHORT).show();
             ConsumeParams consumeParams = ConsumeParams.newBuilder().setPurchaseToken(purchase.getPurchaseToken()).build();
             // The thank-you screen opens, and this activity finishes, only after consumption
             // succeeds.

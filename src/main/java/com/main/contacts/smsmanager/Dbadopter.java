@@ -26,8 +26,7 @@ public class Dbadopter {
         public static final String TABLE_NAME2 = "msg_tbl";
 
         public DatabaseHelper(Context context) {
-            // The literal 2 must stay equal to DATABASE_VERSION.
-            super(context, DATABASE_NAME, null, 2);
+            super(context, DATABASE_NAME, null, DATABASE_VERSION);
         }
 
         @Override
