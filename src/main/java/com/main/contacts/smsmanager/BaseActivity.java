@@ -43,7 +43,7 @@ public class BaseActivity extends AppCompatActivity {
             // Only the custom title view is shown.
             actionBar.setDisplayOptions(ActionBar.DISPLAY_SHOW_CUSTOM);
             actionBar.setCustomView(R.layout.custom_action_bar_title);
-            TextView titleTextView = (TextView) actionBar.getCustomView().findViewById(R.id.custom_action_bar_title);
+            TextView titleTextView = actionBar.getCustomView().findViewById(R.id.custom_action_bar_title);
             Typeface typeface = ResourcesCompat.getFont(this, R.font.semibold);
             titleTextView.setTypeface(typeface);
             titleTextView.setPadding(0, 0, 0, 0);
@@ -51,7 +51,7 @@ public class BaseActivity extends AppCompatActivity {
             titleTextView.setText(title);
         }
         // isback is unboxed here, so passing null throws.
-        if (isback.booleanValue()) {
+        if (isback) {
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             getSupportActionBar().setHomeAsUpIndicator(R.drawable.baseline_arrow_back_ios_new_24);
         }

@@ -44,7 +44,7 @@ public class ContributionActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_contribution);
         settitle("Contribute");
-        this.recyclerView = (RecyclerView) findViewById(R.id.donationGrid);
+        this.recyclerView = findViewById(R.id.donationGrid);
         this.billingClient = BillingClient.newBuilder(this).setListener(new PurchasesUpdatedListener() {
             @Override
             public void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases) {
@@ -85,9 +85,8 @@ public class ContributionActivity extends BaseActivity {
             public void onBillingServiceDisconnected() {
             }
         });
-        RecyclerView grid = (RecyclerView) findViewById(R.id.donationGrid);
         // Two columns. The adapter is attached later, once product details arrive.
-        grid.setLayoutManager(new GridLayoutManager(this, 2));
+        this.recyclerView.setLayoutManager(new GridLayoutManager(this, 2));
     }
 
     /**
@@ -131,7 +130,7 @@ public class ContributionActivity extends BaseActivity {
     }
 
     private void setupDonationButton(int buttonId, final String productId) {
-        Button button = (Button) findViewById(buttonId);
+        Button button = findViewById(buttonId);
         button.setOnClickListener(v -> {
             initiatePurchase(productId);
         });

@@ -62,8 +62,8 @@ public class DonationAdapter extends RecyclerView.Adapter<DonationAdapter.ViewHo
 
         public ViewHolder(View view) {
             super(view);
-            this.amountText = (TextView) view.findViewById(R.id.amountText);
-            this.cardView = (CardView) view.findViewById(R.id.cardView);
+            this.amountText = view.findViewById(R.id.amountText);
+            this.cardView = view.findViewById(R.id.cardView);
         }
     }
 }

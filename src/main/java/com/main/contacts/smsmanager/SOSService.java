@@ -91,7 +91,6 @@ public class SOSService extends Service {
             }
             isSmsDeliveredReceiverRegistered = true;
         }
-        new Dbadopter(this);
         Dbadopter.DatabaseHelper db = new Dbadopter.DatabaseHelper(this);
         // The contact list is reloaded on every start, so contacts saved since the last run are
         // included.
@@ -219,7 +218,6 @@ public class SOSService extends Service {
         // 3. A shared code such as 1 still gives two distinct PendingIntents because the actions
         // differ.
         int requestCode = Integer.valueOf(index);
-        new Dbadopter(this);
         Dbadopter.DatabaseHelper db = new Dbadopter.DatabaseHelper(this);         // Create the DatabaseHelper object
 
         SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());

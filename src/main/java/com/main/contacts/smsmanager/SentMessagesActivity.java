@@ -42,7 +42,6 @@ public class SentMessagesActivity extends BaseActivity {
         settitle("SOS SMS List");
 
         lv = findViewById(R.id.lv);
-        new Dbadopter(this);
         database_helper =new Dbadopter.DatabaseHelper(this);      // Create the DatabaseHelper object
         try {
             loads();
@@ -122,12 +121,11 @@ public class SentMessagesActivity extends BaseActivity {
         @Override
         public View getView(int position, View convertView, ViewGroup parent) {
             View v = inflater.inflate(R.layout.sms_list,null);
-            TextView name = (TextView)v.findViewById(R.id.name);
-            TextView msgg = (TextView)v.findViewById(R.id.msg_body);
-            TextView status = (TextView)v.findViewById(R.id.status);
+            TextView name = v.findViewById(R.id.name);
+            TextView msgg = v.findViewById(R.id.msg_body);
+            TextView status = v.findViewById(R.id.status);
             name.setText(list.get(position).getName_number());
-            SpannableString msg = new SpannableString(list.get(position).getBody());
-            setClickableLinkText(removeExtraLineBreaks(msg.toString()),msgg);
+            setClickableLinkText(removeExtraLineBreaks(list.get(position).getBody()),msgg);
             // A status of "0" is shown as "Unknown"; any other status is shown in upper case.
             if(list.get(position).getStatus().equalsIgnoreCase("0"))
             {
@@ -137,7 +135,7 @@ public class SentMessagesActivity extends BaseActivity {
                 status.setText(list.get(position).getStatus().toUpperCase());
             }
 
-            ImageButton ib = (ImageButton)v.findViewById(R.id.dels);
+            ImageButton ib = v.findViewById(R.id.dels);
             ib.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

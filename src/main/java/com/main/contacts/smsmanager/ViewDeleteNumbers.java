@@ -51,10 +51,9 @@ public class ViewDeleteNumbers extends BaseActivity {
         } else if (type.equalsIgnoreCase("delete")) {
             settitle("DELETE NUMBERS");
         }
-        new Dbadopter(this);
         database_helper = new Dbadopter.DatabaseHelper(this);
         list = database_helper.getNotes();
-        lv = (ListView) findViewById(R.id.list);
+        lv = findViewById(R.id.list);
         adpts = new Custadopts(this, list);
         lv.setAdapter(adpts);
     }
@@ -151,13 +150,13 @@ public class ViewDeleteNumbers extends BaseActivity {
         @Override
         public View getView(int postion, View convertView, ViewGroup parent) {
             View view = inflater.inflate(R.layout.list_items, null);
-            TextView label = (TextView) view.findViewById(R.id.name_is);
-            TextView num = (TextView) view.findViewById(R.id.numbers);
+            TextView label = view.findViewById(R.id.name_is);
+            TextView num = view.findViewById(R.id.numbers);
 
             label.setText(name_list.get(postion).name);
             num.setText(name_list.get(postion).number);
 
-            ImageButton del = (ImageButton) view.findViewById(R.id.dels);
+            ImageButton del = view.findViewById(R.id.dels);
             // the row's button opens the edit/delete/share menu for this entry
             del.setOnClickListener(new View.OnClickListener() {
 
