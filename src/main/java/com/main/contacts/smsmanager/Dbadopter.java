@@ -52,7 +52,7 @@ public class Dbadopter {
          * Appends one row to msg_tbl. msgid goes into the messageID column.
          */
         public void addMessages(String msgbody, String name, String numbers, String datetime, String status, String msgid, String map) {
-            SQLiteDatabase sQLiteDatabaseDb = getWritableDatabase();
+            SQLiteDatabase db = getWritableDatabase();
             ContentValues contentValues = new ContentValues();
             contentValues.put("msgbody", msgbody);
             contentValues.put("name", name);
@@ -61,38 +61,38 @@ public class Dbadopter {
             contentValues.put("status", status);
             contentValues.put("messageID", msgid);
             contentValues.put("map", map);
-            sQLiteDatabaseDb.insert("msg_tbl", null, contentValues);
+            db.insert("msg_tbl", null, contentValues);
             Log.d("sdfsdfsdfsd", "fsfsdfsdfsdf");
-            sQLiteDatabaseDb.close();
+            db.close();
         }
 
         // Sets the status of the most recent message sent to the given number
         public void update_sms_status(String mobileno, String status) {
-            SQLiteDatabase sQLiteDatabaseDb = getWritableDatabase();
+            SQLiteDatabase db = getWritableDatabase();
             ContentValues contentValues = new ContentValues();
             contentValues.put("status", status);
             // Values are bound, not concatenated. If no row has this number, the subquery yields
             // NULL and nothing changes.
-            sQLiteDatabaseDb.execSQL("UPDATE msg_tbl SET status = ? WHERE ID = (SELECT ID FROM msg_tbl WHERE numbers = ? ORDER BY ID DESC LIMIT 1)", new Object[]{status, mobileno});
-            sQLiteDatabaseDb.close();
+            db.execSQL("UPDATE msg_tbl SET status = ? WHERE ID = (SELECT ID FROM msg_tbl WHERE numbers = ? ORDER BY ID DESC LIMIT 1)", new Object[]{status, mobileno});
+            db.close();
         }
 
         /**
          * Deletes by primary key. An unknown ID deletes nothing.
          */
         public void deleteMessage(String ID) {
-            SQLiteDatabase sQLiteDatabaseDb = getWritableDatabase();
-            sQLiteDatabaseDb.delete("msg_tbl", "ID=?", new String[]{ID});
-            sQLiteDatabaseDb.close();
+            SQLiteDatabase db = getWritableDatabase();
+            db.delete("msg_tbl", "ID=?", new String[]{ID});
+            db.close();
         }
 
         public List<MessageModal> get_SMS_Messages() {
             List<MessageModal> contentModalList = new ArrayList<>();
             contentModalList.clear();
-            SQLiteDatabase sQLiteDatabaseDb = getWritableDatabase();
+            SQLiteDatabase db = getWritableDatabase();
             // The column indexes below follow the CREATE TABLE order of msg_tbl, so that order
             // must not change.
-            Cursor cur = sQLiteDatabaseDb.rawQuery("SELECT * FROM msg_tbl", null);
+            Cursor cur = db.rawQuery("SELECT * FROM msg_tbl", null);
             if (cur.moveToFirst()) {
                 do {
                     String id = cur.getString(0).toString();
@@ -109,7 +109,7 @@ public class Dbadopter {
                 } while (cur.moveToNext());
             }
             cur.close();
-            sQLiteDatabaseDb.close();
+            db.close();
             return contentModalList;
         }
 
@@ -117,19 +117,19 @@ public class Dbadopter {
          * title is stored as name and description as numbers.
          */
         public void addNotes(String title, String description) {
-            SQLiteDatabase sQLiteDatabaseDb = getWritableDatabase();
+            SQLiteDatabase db = getWritableDatabase();
             ContentValues contentValues = new ContentValues();
             contentValues.put("name", title);
             contentValues.put("numbers", description);
-            sQLiteDatabaseDb.insert("sos_tbl", null, contentValues);
-            sQLiteDatabaseDb.close();
+            db.insert("sos_tbl", null, contentValues);
+            db.close();
         }
 
         public List<NumberDetails> getNotes() {
             List<NumberDetails> homeContentModalList = new ArrayList<>();
             homeContentModalList.clear();
-            SQLiteDatabase sQLiteDatabaseDb = getWritableDatabase();
-            Cursor cur = sQLiteDatabaseDb.rawQuery("SELECT *FROM sos_tbl", null);
+            SQLiteDatabase db = getWritableDatabase();
+            Cursor cur = db.rawQuery("SELECT *FROM sos_tbl", null);
             if (cur.moveToFirst()) {
                 do {
                     String title = cur.getString(1).toString();
@@ -141,35 +141,35 @@ public class Dbadopter {
                 } while (cur.moveToNext());
             }
             cur.close();
-            sQLiteDatabaseDb.close();
+            db.close();
             return homeContentModalList;
         }
 
         public void delete(String ID) {
-            SQLiteDatabase sQLiteDatabaseDb = getWritableDatabase();
-            sQLiteDatabaseDb.delete("sos_tbl", "ID=?", new String[]{ID});
-            sQLiteDatabaseDb.close();
+            SQLiteDatabase db = getWritableDatabase();
+            db.delete("sos_tbl", "ID=?", new String[]{ID});
+            db.close();
         }
 
         /**
          * Rewrites name and numbers of one sos_tbl row. No match updates nothing.
          */
         public void updateRecord(String name, String numbers, String id) {
-            SQLiteDatabase sQLiteDatabaseDb = getWritableDatabase();
+            SQLiteDatabase db = getWritableDatabase();
             ContentValues values = new ContentValues();
             values.put("name", name);
             values.put("numbers", numbers);
-            sQLiteDatabaseDb.update("sos_tbl", values, "ID=?", new String[]{id});
-            sQLiteDatabaseDb.close();
+            db.update("sos_tbl", values, "ID=?", new String[]{id});
+            db.close();
         }
 
         public void updateNote(String title, String description, String id) {
-            SQLiteDatabase sQLiteDatabaseDb = getWritableDatabase();
+            SQLiteDatabase db = getWritableDatabase();
             ContentValues values = new ContentValues();
             values.put("name", title);
             values.put("numbers", description);
-            sQLiteDatabaseDb.update("sos_tbl", values, "ID=?", new String[]{id});
-            sQLiteDatabaseDb.close();
+            db.update("sos_tbl", values, "ID=?", new String[]{id});
+            db.close();
         }
     }
 }

@@ -220,12 +220,12 @@ public class SOSService extends Service {
         int requestCode = Integer.valueOf(index);
         Dbadopter.DatabaseHelper db = new Dbadopter.DatabaseHelper(this);         // Create the DatabaseHelper object
 
-        SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
-        String d = f.format(new Date());
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault());
+        String date = dateFormat.format(new Date());
 
         // format the time
-        SimpleDateFormat f1 = new SimpleDateFormat("HH:mm: a", Locale.getDefault());
-        String d1 = f1.format(new Date());
+        SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm: a", Locale.getDefault());
+        String time = timeFormat.format(new Date());
 
         String SENT = "SMS_SENT";
         String DELIVERED = "SMS_DELIVERED";
@@ -268,7 +268,7 @@ public class SOSService extends Service {
 
             // The row starts as "Pending", and the receivers later overwrite it with "Sent",
             // "Failed" or "Delivered".
-            db.addMessages(message, name, phoneNumber, d, "Pending", "", link);
+            db.addMessages(message, name, phoneNumber, date, "Pending", "", link);
             Toast.makeText(getApplicationContext(), "Sending SMS to " + name, Toast.LENGTH_SHORT).show();
 
         } catch (Exception e) {
@@ -277,7 +277,7 @@ public class SOSService extends Service {
                     Toast.LENGTH_LONG).show();
             // If sending throws, the row is stored directly as "Failed" and no broadcast will
             // follow.
-            db.addMessages(message, name, phoneNumber, d, "Failed", "", link);
+            db.addMessages(message, name, phoneNumber, date, "Failed", "", link);
             e.printStackTrace();
         }
     }

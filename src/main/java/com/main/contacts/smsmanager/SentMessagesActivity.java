@@ -179,10 +179,10 @@ public class SentMessagesActivity extends BaseActivity {
 
         popupMenu.show();
     }
-    void share(String filename) {
+    void share(String text) {
         final Intent intent = new Intent();
         intent.setAction(Intent.ACTION_SEND);
-        intent.putExtra(Intent.EXTRA_TEXT, filename);
+        intent.putExtra(Intent.EXTRA_TEXT, text);
         intent.setType("text/plain");
         startActivity(Intent.createChooser(intent, getResources().getText(R.string.app_name)));
     }

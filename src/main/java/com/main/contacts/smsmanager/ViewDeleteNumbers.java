@@ -88,18 +88,18 @@ public class ViewDeleteNumbers extends BaseActivity {
                         lv.setAdapter(adpts);
                         return true;
                     case R.id.Edit:
-                        Intent ss = new Intent(ViewDeleteNumbers.this, RegisterNumbers.class);
-                        ss.putExtra("type", "update");
+                        Intent editIntent = new Intent(ViewDeleteNumbers.this, RegisterNumbers.class);
+                        editIntent.putExtra("type", "update");
                         // Every extra is sent as a string, the record id included.
-                        ss.putExtra("recordid", String.valueOf(list.get(postion).getIds()));
-                        ss.putExtra("get_name", String.valueOf(list.get(postion).getName()));
-                        ss.putExtra("get_number", String.valueOf(list.get(postion).getNumber()));
-                        activityResultLauncher.launch(ss);
+                        editIntent.putExtra("recordid", String.valueOf(list.get(postion).getIds()));
+                        editIntent.putExtra("get_name", String.valueOf(list.get(postion).getName()));
+                        editIntent.putExtra("get_number", String.valueOf(list.get(postion).getNumber()));
+                        activityResultLauncher.launch(editIntent);
                         return true;
                     case R.id.Share:
                         // Name and number are joined with "&", so "Ann" and "555" give "Ann&555".
-                        String bnr_details = (list.get(postion).name + "&" + list.get(postion).number);
-                        share(bnr_details);
+                        String shareText = (list.get(postion).name + "&" + list.get(postion).number);
+                        share(shareText);
                         return true;
                     default:
                         return false;
